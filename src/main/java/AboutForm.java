@@ -44,7 +44,7 @@ public class AboutForm extends Form implements CommandListener{
 
     public void commandAction(Command c,Displayable d){
         if(c==doneCommand){
-            music.a_2.setCurrent(new FileMenuClass(music,menuIndex));
+            music.display.setCurrent(new FileMenuClass(music,menuIndex));
         }
     }
 }

@@ -310,7 +310,7 @@ public class Data {
                     }
                 }
                 //if no time for add, insert here
-                if(add==true) pattern.InsertAtIndex(list);
+                if(add==true){ pattern.InsertAtIndex(list); pattern.Loop(); }
 
 
             }

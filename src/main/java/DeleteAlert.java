@@ -1,7 +1,7 @@
 /*
  * Asks the user to confirm deleting one track or one pattern, chosen by isTrack, and shows its
  * 1-based number. Ok deletes the entry, keeps the selection index within the remaining list,
- * selects it, calls music.Initialize with the stored mode and then sets music.a_5 to true; Cancel
+ * selects it, calls music.Initialize with the stored mode and then sets music.modified to true; Cancel
  * only calls Initialize with the unchanged index.
  */
 import javax.microedition.lcdui.Command;
@@ -53,20 +53,20 @@ public class DeleteAlert extends Form implements CommandListener{
                 // The delete call returns the remaining list, so its length is the new count;
                 // deleting the last entry makes index equal that count, so it steps back one.
                 // Deleting track index 2 of 3 leaves 2 entries and selects index 1.
-                int index2=music.a.DeleteTrack(index,instrumentForm).length;
+                int index2=music.data.DeleteTrack(index,instrumentForm).length;
                 if(index==index2) --index;
-                music.a.SetSelectedTrack(index);
+                music.data.SetSelectedTrack(index);
                 music.Initialize(mode,index);
             }
             else  //Pattern
             {
-                int index2=music.a.DeletePattern(index).length;
+                int index2=music.data.DeletePattern(index).length;
                 if(index==index2) --index;
-                music.a.SetSelectedPattern(index);
+                music.data.SetSelectedPattern(index);
                 music.Initialize(mode,index);
             }
             // Set only after a confirmed deletion, never on Cancel.
-            music.a_5=true;
+            music.modified=true;
         }
         else if(c==cancelCommand){
             if(isTrack==true){  //Track

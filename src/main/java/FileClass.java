@@ -70,7 +70,7 @@ public class FileClass implements CommandListener {
         saveForm = new Form(title + "file");
         fileNames = new Vector();
 
-        nameField = new TextField("Name", midlet.b, 50, TextField.ANY);
+        nameField = new TextField("Name", midlet.title, 50, TextField.ANY);
         saveForm.append(nameField);
         saveCommand = new Command("Save", Command.SCREEN, 1);
         listCommand = new Command("Get list", Command.SCREEN, 1);
@@ -117,7 +117,7 @@ public class FileClass implements CommandListener {
         if (hasCard) {
             // The stored drive replaces the default "c" only when a card is found; without a card,
             // drive stays "c".
-            try { drive = midlet.a_3.GetDrive(); } catch (RecordStoreException e) { midlet.RecordStoreAlert(); }
+            try { drive = midlet.recordStore.GetDrive(); } catch (RecordStoreException e) { midlet.RecordStoreAlert(); }
             updateDriveCommand(true);
 
             driveChoise = new ChoiceGroup(title + "to: ", ChoiceGroup.EXCLUSIVE, new String[] {"Phone memory", "Memory card"}, null);
@@ -129,10 +129,10 @@ public class FileClass implements CommandListener {
         }
 
         if (saveAs) {
-            midlet.a_2.setCurrent(saveForm);
+            midlet.display.setCurrent(saveForm);
         } else {
             loadFileNames();
-            midlet.a_2.setCurrent(fileList);
+            midlet.display.setCurrent(fileList);
         }
 
     }
@@ -147,7 +147,7 @@ public class FileClass implements CommandListener {
             } else if (mode == 0 && index == 1) {
                 midlet.Initialize(0,0);
             } else {
-                midlet.a_2.setCurrent(nextScreen());
+                midlet.display.setCurrent(nextScreen());
             }
         } else if (command == openCommand) {
             // browsing means the list was opened with "Get list" from the save form, so selecting
@@ -159,7 +159,7 @@ public class FileClass implements CommandListener {
                     if (drive.equals("c")) { driveChoise.setSelectedIndex(0, true); }
                     else if (drive.equals("e")) { driveChoise.setSelectedIndex(1, true); }
                 }
-                midlet.a_2.setCurrent(saveForm);
+                midlet.display.setCurrent(saveForm);
                 return;
             }
             openFile();
@@ -170,20 +170,20 @@ public class FileClass implements CommandListener {
 
         } else if (command == cancelListCommand) {
             if (browsing) {
-                midlet.a_2.setCurrent(saveForm);
+                midlet.display.setCurrent(saveForm);
                 browsing = false;
                 return;
             }
-            midlet.a_2.setCurrent(nextScreen());
+            midlet.display.setCurrent(nextScreen());
         } else if (command == okCommand) {
             // Confirms the overwrite, so saveFile skips the existence prompt.
             saveFile(true);
         } else if (command == cancelOverwriteCommand) {
-            midlet.a_2.setCurrent(saveForm);
+            midlet.display.setCurrent(saveForm);
         } else if (command == listCommand) {
             browsing = true;
             refreshList(true);
-            midlet.a_2.setCurrent(fileList);
+            midlet.display.setCurrent(fileList);
         }
     }
 
@@ -230,12 +230,12 @@ public class FileClass implements CommandListener {
             in.close();
             file.close();
 
-            midlet.a_5 = false;
-            midlet.a.Load(out.toByteArray());
+            midlet.modified = false;
+            midlet.data.Load(out.toByteArray());
 
-            midlet.a_2.setCurrent(nextScreen());
-            midlet.a_4 = path;
-            midlet.b = name;
+            midlet.display.setCurrent(nextScreen());
+            midlet.fileName = path;
+            midlet.title = name;
 
             applyDrive();
 
@@ -244,7 +244,7 @@ public class FileClass implements CommandListener {
             alert.setTimeout(Alert.FOREVER);
             alert.setType(AlertType.ERROR);
             // Once the alert is dismissed, the file list is shown again.
-            midlet.a_2.setCurrent(alert, fileList);
+            midlet.display.setCurrent(alert, fileList);
 
         }
     }
@@ -258,7 +258,7 @@ public class FileClass implements CommandListener {
         if (export) {
             data = new GenerateMusic(midlet).GetSong();
         } else {
-            data = midlet.a.Save();
+            data = midlet.data.Save();
         }
 
         // With a card, the form's choice decides the drive: index 0 is "c", anything else "e".
@@ -273,10 +273,10 @@ public class FileClass implements CommandListener {
         try {
             FileConnection file = (FileConnection)Connector.open(path);
 
-            // Prompts only when the file exists and is not the path already stored in a_4; exports
+            // Prompts only when the file exists and is not the path already stored in fileName; exports
             // always prompt.
-            if (file.exists() && (!midlet.a_4.equals(path) || export) && !overwrite) {
-                midlet.a_2.setCurrent(overwriteForm);
+            if (file.exists() && (!midlet.fileName.equals(path) || export) && !overwrite) {
+                midlet.display.setCurrent(overwriteForm);
                 file.close();
                 return;
             }
@@ -287,24 +287,24 @@ public class FileClass implements CommandListener {
             out.close();
             file.close();
 
-            // Exports leave a_4, a_5 and b unchanged, so a later Save still targets the ".Octavia"
+            // Exports leave fileName, modified and title unchanged, so a later Save still targets the ".Octavia"
             // file.
             if (!export) {
-                midlet.a_5 = false;
-                midlet.a_4 = path;
-                midlet.b = name;
+                midlet.modified = false;
+                midlet.fileName = path;
+                midlet.title = name;
             }
 
             // Stores the drive just used, so the next dialog starts on it.
             applyDrive();
 
-            midlet.a_2.setCurrent(nextScreen());
+            midlet.display.setCurrent(nextScreen());
 
         } catch (Exception e) {
             Alert alert = new Alert("Saving failed", "Failed to save file", null, null);
             alert.setTimeout(Alert.FOREVER);
             alert.setType(AlertType.ERROR);
-            midlet.a_2.setCurrent(alert, saveForm);
+            midlet.display.setCurrent(alert, saveForm);
 
         }
     }
@@ -364,7 +364,7 @@ public class FileClass implements CommandListener {
 
     private void applyDrive() {
         try {
-            midlet.a_3.SetDrive(drive);
+            midlet.recordStore.SetDrive(drive);
         } catch (RecordStoreException e) {
             midlet.RecordStoreAlert();
         }
@@ -387,11 +387,11 @@ public class FileClass implements CommandListener {
 
     /**
      * Without a stored path the name form is shown. Otherwise it saves at once under the name
-     * field, which starts as b, with no prompt when the path equals a_4.
+     * field, which starts as title, with no prompt when the path equals fileName.
      */
     public void SaveFromTrack() {
-        if (midlet.a_4.equals("")) {
-            midlet.a_2.setCurrent(saveForm);
+        if (midlet.fileName.equals("")) {
+            midlet.display.setCurrent(saveForm);
         } else {
             saveFile(false);
         }

@@ -30,7 +30,7 @@ public class FileMenuClass extends List implements CommandListener {
         append("Export midi",null);
 
         append("Exit",null);
-        if (this.midlet.a_3.KeyIsRequired() != -1) {
+        if (this.midlet.recordStore.KeyIsRequired() != -1) {
             append("Activate",null);
         }
         
@@ -46,17 +46,17 @@ public class FileMenuClass extends List implements CommandListener {
         if (command == List.SELECT_COMMAND) {
             int sel = getSelectedIndex();
             if (sel == 0) {
-                if (midlet.a_5) {
-                    // When a_5 is true, NeedSaveAlert is shown instead of acting directly; 2 is
+                if (midlet.modified) {
+                    // When modified is true, NeedSaveAlert is shown instead of acting directly; 2 is
                     // passed for New and 1 for Open.
-                    midlet.a_2.setCurrent(new NeedSaveAlert(midlet, 2, 0, this));
+                    midlet.display.setCurrent(new NeedSaveAlert(midlet, 2, 0, this));
                 } else {
                     midlet.New();
                     midlet.Initialize(0, 0);
                 }
             } else if (sel == 1) {
-                if (midlet.a_5) {
-                    midlet.a_2.setCurrent(new NeedSaveAlert(midlet, 1, 0, this));
+                if (midlet.modified) {
+                    midlet.display.setCurrent(new NeedSaveAlert(midlet, 1, 0, this));
                 } else {
                     new FileClass(midlet, false, 1, 0, false);
                 }
@@ -64,11 +64,11 @@ public class FileMenuClass extends List implements CommandListener {
                 FileClass file = new FileClass(midlet, true, 1, index, false);
                 // The constructor already shows the name form. With a stored path, the file is
                 // saved at once and that form is replaced.
-                if (!midlet.a_4.equals("")) file.SaveFromTrack();
+                if (!midlet.fileName.equals("")) file.SaveFromTrack();
             } else if (sel == 3) {
                 new FileClass(midlet, true, 1, index, false);
             } else if (sel == 4) {
-                int key = midlet.a_3.KeyIsRequired();
+                int key = midlet.recordStore.KeyIsRequired();
                 // Export runs only for a negative key result; otherwise an info alert returns to
                 // this menu.
                 if (key < 0) {
@@ -77,18 +77,18 @@ public class FileMenuClass extends List implements CommandListener {
                     Alert alert = new Alert("Demo version", "Activation key is needed for this function", null, null);
                     alert.setTimeout(Alert.FOREVER);
                     alert.setType(AlertType.INFO);
-                    midlet.a_2.setCurrent(alert, this);
+                    midlet.display.setCurrent(alert, this);
                 }
             } else if (sel == 5) {
                 midlet.destroyApp(true);
             } else if (sel == 6) {
-                midlet.a_2.setCurrent(new SerialClass(midlet, false));
+                midlet.display.setCurrent(new SerialClass(midlet, false));
             }
         } else if (command == cancelCommand) {
             // Returns to the screen for the index this menu was opened with.
             midlet.Initialize(0,index);
         } else if (command == aboutCommand) {
-            midlet.a_2.setCurrent(new AboutForm(midlet, index));
+            midlet.display.setCurrent(new AboutForm(midlet, index));
         }
     }
 

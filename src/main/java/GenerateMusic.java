@@ -24,7 +24,7 @@ public class GenerateMusic {
      */
     private byte[] buildSong(int patternStart, int patternEnd, int selectedTrack) throws IOException {
         int midiTrackID = 0, midiDeltaTime = 0, notePos = 0;
-        int tracks = midlet.a.GetTracksSize();
+        int tracks = midlet.data.GetTracksSize();
         byte[] onKeys = new byte[tracks];
         byte[] channel = new byte[tracks];
         int newerChannelID = 0;
@@ -36,12 +36,12 @@ public class GenerateMusic {
         trackData.write(0);                    // time
         // Microseconds per quarter note, rounded: 120 BPM gives 500000, written as tempo meta
         // event FF 51 03 plus three big-endian bytes.
-        timePerTick = (int)((60000000.0 / midlet.a.GetBPM()) + 0.5);
+        timePerTick = (int)((60000000.0 / midlet.data.GetBPM()) + 0.5);
         trackData.write(new byte[] {(byte)-1, (byte)81, (byte)3, (byte)(timePerTick >> 16), (byte)(timePerTick >> 8), (byte)timePerTick});
 
         // For each track choose the midi-channel, set the instrument.
         for (midiTrackID = 0; midiTrackID < tracks; ++midiTrackID) {
-            byte instrument = midlet.a.GetInstrument(midiTrackID);
+            byte instrument = midlet.data.GetInstrument(midiTrackID);
             if (instrument >= 0) {
                 // Tracks with an instrument get channels 0, 1, 2… in order, skipping 9. A negative
                 // instrument plays on 9, the General MIDI percussion channel.
@@ -59,7 +59,7 @@ public class GenerateMusic {
 
         for (int curPattern = patternStart; curPattern <= patternEnd; curPattern++) {
 
-            sPattern pattern = midlet.a.GetPattern(curPattern);
+            sPattern pattern = midlet.data.GetPattern(curPattern);
 
             pattern.data.Start();
             for (int i = 0; i < pattern.data.size(); i++) {
@@ -67,7 +67,7 @@ public class GenerateMusic {
                 sList list = (sList)pattern.data.Loop();
                 // Stops at the first event at or past the pattern length in lines, so any events
                 // after it in the pattern are dropped too.
-                if (list.a_2 >= pattern.Lng * midlet.a.GetLPB()) break;
+                if (list.a_2 >= pattern.Lng * midlet.data.GetLPB()) break;
 
                 midiTrackID = list.c;
                 byte curChannel = channel[midiTrackID];
@@ -99,7 +99,7 @@ public class GenerateMusic {
 
             }
             pattern.data.Start();
-            midiDeltaTime += pattern.Lng * midlet.a.GetLPB();
+            midiDeltaTime += pattern.Lng * midlet.data.GetLPB();
         }
 
         // Remaining time to the song end. Each held key then gets a note-off followed by a zero
@@ -115,7 +115,7 @@ public class GenerateMusic {
         trackData.write(endOfTrack());
 
         // Write midi header and copy the track data after it.
-        midiFile.write(header(midlet.a.GetLPB(),trackData.size()));
+        midiFile.write(header(midlet.data.GetLPB(),trackData.size()));
         midiFile.write(trackData.toByteArray());
 
         return midiFile.toByteArray();
@@ -137,7 +137,7 @@ public class GenerateMusic {
             ByteArrayOutputStream midiFile = new ByteArrayOutputStream();
 
             int channel = (percussion) ? 9 : 0;
-            byte programChange = midlet.a.GetInstrument(midlet.a.GetSelectedTrack());
+            byte programChange = midlet.data.GetInstrument(midlet.data.GetSelectedTrack());
 
             if (!percussion) {
                 trackData.write(0);                    // time
@@ -255,7 +255,7 @@ public class GenerateMusic {
     public byte[] GetSong() {
         byte[] song = null;
         try {
-            song = buildSong(0,midlet.a.GetPatternSize() - 1,-1);
+            song = buildSong(0,midlet.data.GetPatternSize() - 1,-1);
         } catch (IOException e) { }
         return song;
     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Agree calls a_3.initialize and then Initialize(0,0). Exit ends the MIDlet.
+ * Agree calls recordStore.initialize and then Initialize(0,0). Exit ends the MIDlet.
  */
 public class LicenseClass extends Form implements CommandListener {
 
@@ -36,7 +36,7 @@ public class LicenseClass extends Form implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         if (c == agreeCommand) {
             try {
-                midlet.a_3.initialize();
+                midlet.recordStore.initialize();
             } catch (RecordStoreException e) {
                 midlet.RecordStoreAlert();
             }

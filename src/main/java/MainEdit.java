@@ -17,7 +17,7 @@ public class MainEdit extends Form implements CommandListener {
         this.midlet = midlet;
 
         // NUMERIC field of up to 4 characters; values outside 10 to 240 are not applied.
-        tempoField = new TextField("Tempo (10-240):", "" + this.midlet.a.GetBPM(), 4, TextField.NUMERIC);
+        tempoField = new TextField("Tempo (10-240):", "" + this.midlet.data.GetBPM(), 4, TextField.NUMERIC);
         append(tempoField);
 
         doneCommand = new Command("Done", Command.OK, 1);
@@ -27,7 +27,7 @@ public class MainEdit extends Form implements CommandListener {
 
         setCommandListener(this);
 
-        tempoField.setString("" + this.midlet.a.GetBPM());
+        tempoField.setString("" + this.midlet.data.GetBPM());
     }
 
     public void commandAction(Command c, Displayable d) {
@@ -36,16 +36,16 @@ public class MainEdit extends Form implements CommandListener {
             if (!tempoField.getString().equals("")) {
                 int bpm = Integer.parseInt(tempoField.getString());
                 if (bpm >= 10 && bpm <= 240) {
-                    midlet.a.SetBPM(bpm);
+                    midlet.data.SetBPM(bpm);
                     i = 1;
                 }
             }
             // A rejected or empty tempo keeps this form shown.
-            if (i != 0) { midlet.Initialize(0, midlet.a.GetSelecctedPattern()); }
+            if (i != 0) { midlet.Initialize(0, midlet.data.GetSelecctedPattern()); }
             // Set on every Done, even when the tempo was rejected.
-            midlet.a_5 = true;
+            midlet.modified = true;
         } else if (c == cancelCommand) {
-            midlet.Initialize(0, midlet.a.GetSelecctedPattern());
+            midlet.Initialize(0, midlet.data.GetSelecctedPattern());
         }
     }
 }
