@@ -335,7 +335,7 @@ public class FileClass implements CommandListener {
             // From here on, cancel and open from the list follow mode 1 with index 0.
             mode = 1;
             index = 0;
-            loadFileNames();
+            refreshList(true);
             screen = fileList;
 
         } else if (mode == 4) {

@@ -1,6 +1,6 @@
 /*
- * Names the instruments and lets the user pick one: the 128 General MIDI programs and the drum
- * kit (-1). Show(true) creates a track with the chosen instrument, Show(false) sets the selected
+ * Names the instruments and lets the user pick one: the drum kit (-1) and the 128 General MIDI
+ * programs. Show(true) creates a track with the chosen instrument, Show(false) sets the selected
  * track's instrument; both return to the tracks list.
  */
 import javax.microedition.lcdui.Alert;
@@ -13,7 +13,8 @@ import javax.microedition.lcdui.Form;
 
 public class InstrumentForm extends Form implements CommandListener {
 
-    private static final String[] names = {"Acoustic Grand Piano","Bright Acoustic Piano","Electric Grand Piano","Honky-tonk Piano","Electric Piano 1","Electric Piano 2","Harpsichord","Clavinet",
+    private static final String[] names = {"Drum kit",
+        "Acoustic Grand Piano","Bright Acoustic Piano","Electric Grand Piano","Honky-tonk Piano","Electric Piano 1","Electric Piano 2","Harpsichord","Clavinet",
         "Celesta","Glockenspiel","Music Box","Vibraphone","Marimba","Xylophone","Tubular Bells","Dulcimer",
         "Drawbar Organ","Percussive Organ","Rock Organ","Church Organ","Reed Organ","Accordion","Harmonica","Tango Accordion",
         "Acoustic Guitar (nylon)","Acoustic Guitar (steel)","Electric Guitar (jazz)","Electric Guitar (clean)","Electric Guitar (muted)","Overdriven Guitar","Distortion Guitar","Guitar Harmonics",
@@ -28,8 +29,7 @@ public class InstrumentForm extends Form implements CommandListener {
         "FX 1 (rain)","FX 2 (soundtrack)","FX 3 (crystal)","FX 4 (atmosphere)","FX 5 (brightness)","FX 6 (goblins)","FX 7 (echoes)","FX 8 (sci-fi)",
         "Sitar","Banjo","Shamisen","Koto","Kalimba","Bagpipe","Fiddle","Shanai",
         "Tinkle Bell","Agogo","Steel Drums","Woodblock","Taiko Drum","Melodic Tom","Synth Drum","Reverse Cymbal",
-        "Guitar Fret Noise","Breath Noise","Seashore","Bird Tweet","Telephone Ring","Helicopter","Applause","Gunshot",
-        "Drum kit"};
+        "Guitar Fret Noise","Breath Noise","Seashore","Bird Tweet","Telephone Ring","Helicopter","Applause","Gunshot"};
 
     private ChoiceGroup instrumentChoice;
     private Command okCommand = new Command("Ok", Command.OK, 1);
@@ -54,8 +54,8 @@ public class InstrumentForm extends Form implements CommandListener {
      * The program name for 0-127, the drum kit's for a negative value.
      */
     public String GetName(byte instrument) {
-        if (instrument < 0) return names[128];
-        return names[instrument];
+        if (instrument < 0) return names[0];
+        return names[instrument + 1];
     }
 
     /**
@@ -65,15 +65,14 @@ public class InstrumentForm extends Form implements CommandListener {
     public void Show(boolean newTrack) {
         this.newTrack = newTrack;
         int instrument = newTrack ? 0 : music.data.GetInstrument();
-        instrumentChoice.setSelectedIndex(instrument < 0 ? 128 : instrument, true);
+        instrumentChoice.setSelectedIndex(instrument < 0 ? 0 : instrument + 1, true);
         music.display.setCurrent(this);
     }
 
     public void commandAction(Command c, Displayable d) {
         Data data = music.data;
         if (c == okCommand) {
-            int choice = instrumentChoice.getSelectedIndex();
-            byte instrument = (byte)(choice == 128 ? -1 : choice);
+            byte instrument = (byte)(instrumentChoice.getSelectedIndex() - 1);
             if (!newTrack) {
                 data.SetInstrument(instrument);
             } else if (data.OkCreateInstrument(instrument >= 0, music.recordStore.KeyIsRequired() != -1)) {

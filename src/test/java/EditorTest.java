@@ -196,23 +196,23 @@ public class EditorTest {
     public void newTracksWithinTheDemoLimits() throws Exception {
         Phone p = Phone.fresh();
         p.select(0);
-        addTrack(p, 24);
-        addTrack(p, 128);
+        addTrack(p, 25);
+        addTrack(p, 0);
         assertEquals("2 Acoustic Guitar (nylon)", row(p, 1));
         assertEquals("3 Drum kit", row(p, 2));
 
         // The demo has 2 instruments and 1 drum kit
-        addTrack(p, 5);
+        addTrack(p, 6);
         assertTrue(p.current() instanceof Alert);
         p.music.Initialize(1, 0);
-        addTrack(p, 128);
+        addTrack(p, 0);
         assertTrue(p.current() instanceof Alert);
         assertEquals(3, p.music.data.GetTracksSize());
 
         p.music.Initialize(1, 1);
         p.command("Instrument");
-        assertEquals(24, ((ChoiceGroup) p.item(0)).getSelectedIndex());
-        ((ChoiceGroup) p.item(0)).setSelectedIndex(0, true);
+        assertEquals(25, ((ChoiceGroup) p.item(0)).getSelectedIndex());
+        ((ChoiceGroup) p.item(0)).setSelectedIndex(1, true);
         p.command("Ok");
         assertEquals("2 Acoustic Grand Piano", row(p, 1));
 

@@ -156,14 +156,17 @@ public class FileTest {
         p.command("No");
         assertEquals("Phone memory", p.current().getTitle());
 
-        // Yes saves through the name form and then opens the list
+        // Yes saves through the name form and then opens the list, listed once
+        new FileOutputStream(new File(Phone.files, "c:/Music/old.Octavia")).close();
         p.music.data.SetBPM(90);
         menu(p, 1);
         p.command("Yes");
+        p.command("Get list");
+        p.command("Cancel");
         name(p, "tune", 0);
         p.command("Save");
         assertEquals("Phone memory", p.current().getTitle());
-        assertEquals("tune", ((List) p.current()).getString(0));
+        assertEquals(2, ((List) p.current()).size());
 
         // Yes saves to the stored path, then exits
         p.music.data.SetBPM(100);
