@@ -52,8 +52,7 @@ public class RS {
 	
 	public void SetDrive(String drive) throws RecordStoreException
 	{
-		byte[] b = drive.getBytes();
-		store.setRecord(DRIVE, b, 0, b.length);
+		set(DRIVE, drive);
 	}
 	
 	/**
@@ -87,8 +86,7 @@ public class RS {
 	{
 		if (!isValid(key)) return false;
 		try {
-			byte[] b = key.getBytes();
-			store.setRecord(KEY, b, 0, b.length);
+			set(KEY, key);
 			return true;
 		} catch (RecordStoreException e) {
 			return false;
@@ -109,6 +107,12 @@ public class RS {
 	{
 		byte[] b = value.getBytes();
 		store.addRecord(b, 0, b.length);
+	}
+	
+	private void set(int id, String value) throws RecordStoreException
+	{
+		byte[] b = value.getBytes();
+		store.setRecord(id, b, 0, b.length);
 	}
 	
 	private String get(int id) throws RecordStoreException
