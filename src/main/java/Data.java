@@ -355,10 +355,9 @@ public class Data {
         else if(note.note==-1) instrument="---";
         else if(track){
             int midiNum=(int)note.note;
-            // The table index is the note minus 35, so a drum track can only show notes from 35 up
-            // to 35 plus the table size minus one.
+            // The table index is the note minus 35; a note outside the table shows its number.
             String[] names={"Acoustic Bass Drum","Bass Drum 1","Side Stick","Acoustic Snare","Hand Clap","Electric Snare","Low floor Tom","Closed Hi-Hat","High Floor Tom","Pedal Hi-Hat","Low tom","Open Hi-Hat","Low-Mid Tom","Hi-Mid Tom","Crash Cymbal 1","High Tom","Ride Cymbal 1","Chinese Cymbal","Ride Bell","Tambourine","Splash Cymbal 1","Cowbell","Crash Cymbal 2","Vibraslap","Ride Cymbal 2","Hi Bongo","Low Bongo","Mute Hi Conga","Open Hi Conga","Low Conga","High Timbale","Low Timbale","High Agogo","Low Agogo","Cabasa","Maracas","Short Whistle","Long Whistle","Short Guiro","Long Guiro","Clavas","Hi Wood Block","Low Wood Block","Mute Cuica","Open Cuica","Mute Triangle","Open Triangle"};
-            instrument=names[midiNum-35]+"  "+note.velocity;              
+            instrument=(midiNum>=35 && midiNum<=81 ? names[midiNum-35] : ""+midiNum)+"  "+note.velocity;              
         }
         else{
             int midiNum=(int)note.note;

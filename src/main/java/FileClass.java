@@ -150,6 +150,8 @@ public class FileClass implements CommandListener {
                 midlet.display.setCurrent(nextScreen());
             }
         } else if (command == openCommand) {
+            // An empty list has no row to open or copy.
+            if (fileList.getSelectedIndex() < 0) return;
             // browsing means the list was opened with "Get list" from the save form, so selecting
             // copies the name into the field instead of loading the file.
             if (browsing) {
@@ -199,6 +201,7 @@ public class FileClass implements CommandListener {
             file = (FileConnection)Connector.open(path);
             files = file.list();
         } catch (Exception e) { }
+        try { file.close(); } catch (Exception e) { }
 
         // If the folder cannot be opened or listed, the lists are left as they were.
         if (files == null) return;
@@ -280,7 +283,8 @@ public class FileClass implements CommandListener {
                 file.close();
                 return;
             }
-            if (!file.exists()) file.create();
+            // Opening the stream does not shorten the file, so an existing one is emptied first.
+            if (!file.exists()) file.create(); else file.truncate(0);
 
             OutputStream out = file.openOutputStream();
             for (int i = 0; i < data.length; i++) out.write(data[i]);
@@ -359,6 +363,7 @@ public class FileClass implements CommandListener {
             file.list();
             hasCard = true;
         } catch (Exception e) {}
+        try { file.close(); } catch (Exception e) { }
         return hasCard;
     }
 

@@ -380,7 +380,7 @@ public class NoteCanvas extends Canvas implements CommandListener {
 		else oct = keyCode - Canvas.KEY_NUM0;
 		
 		//If note isnt set or rest, set it to next note
-		if (note < 0 && nextNote < 0) note = nextNote;
+		if (note < 0 && nextNote >= 0) note = nextNote;
 		
 		//Save next note
 		nextNote = note;		
@@ -423,7 +423,7 @@ public class NoteCanvas extends Canvas implements CommandListener {
 		else if (drumMode) //Drum
 		{
 			// Drum numbers index the names from 35: note 35 reads Name[0] and 81 reads Name[46],
-			// the last of the 47 entries.
+			// the last of the 47 entries; other numbers have no name.
 			numberText = note + "";
 			
 			//Int to send as int
@@ -438,7 +438,7 @@ public class NoteCanvas extends Canvas implements CommandListener {
 			"Low Wood Block", "Mute Cuica", "Open Cuica", "Mute Triangle", "Open Triangle" };
 			
 			//Set name
-			noteName = Name[i-35];				
+			noteName = (i >= 35 && i <= 81) ? Name[i-35] : "";				
 		}
 		else
 		{		

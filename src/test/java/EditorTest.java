@@ -69,6 +69,14 @@ public class EditorTest {
         p.key(-1);
         p.command("Ok");
         assertEquals("1.4  C-4   80", row(p, 3));
+
+        // Holding 3 on an empty step gives E in octave 3
+        p.select(4);
+        p.display.keyPressed('3');
+        p.display.keyRepeated('3');
+        p.display.keyReleased('3');
+        p.command("Ok");
+        assertEquals("2.1  E-3   80", row(p, 4));
     }
 
     @Test
@@ -222,5 +230,22 @@ public class EditorTest {
         for (int i = 0; i < 4; i++) p.key(-1);
         p.command("Ok");
         assertEquals("1.1  Acoustic Snare  80", row(p, 0));
+
+        // A piano's C-2 has no drum name once the track is a drum kit
+        p.music.Initialize(1, 0);
+        p.select(0);
+        p.select(0);
+        p.key('1');
+        p.key(-3);
+        p.key(-3);
+        p.command("Ok");
+        p.command("Back");
+        p.command("Instrument");
+        ((ChoiceGroup) p.item(0)).setSelectedIndex(0, true);
+        p.command("Ok");
+        p.select(0);
+        assertEquals("1.1  24  80", row(p, 0));
+        p.select(0);
+        assertTrue(p.current() instanceof NoteCanvas);
     }
 }

@@ -59,6 +59,8 @@ public class FileTest {
         p.command("Phone");
         assertEquals("Phone memory", p.current().getTitle());
         assertEquals(0, ((List) p.current()).size());
+        p.command("Open");
+        assertEquals("Phone memory", p.current().getTitle());
         p.command("Cancel");
 
         // Another stored path asks to overwrite
@@ -104,6 +106,9 @@ public class FileTest {
     @Test
     public void openLoadsASongAndRefusesOtherFiles() throws Exception {
         Phone p = Phone.fresh();
+        menu(p, 1);
+        p.command("Open");
+        assertEquals("Phone memory", p.current().getTitle());
         p.music.data.SetBPM(90);
         menu(p, 3);
         name(p, "tune", 0);
