@@ -127,7 +127,7 @@ public class Data {
         return selectedTrack;
     }
 
-    public int GetSelecctedPattern(){
+    public int GetSelectedPattern(){
         return selectedPattern;
     }
 

@@ -46,7 +46,7 @@ public class FileClass implements CommandListener {
 
     private Vector fileNames;
     private Music midlet;
-    private ChoiceGroup driveChoise;
+    private ChoiceGroup driveChoice;
 
     private boolean hasCard = false;
     private boolean browsing = false;
@@ -120,12 +120,12 @@ public class FileClass implements CommandListener {
             try { drive = midlet.recordStore.GetDrive(); } catch (RecordStoreException e) { midlet.RecordStoreAlert(); }
             updateDriveCommand(true);
 
-            driveChoise = new ChoiceGroup(title + "to: ", ChoiceGroup.EXCLUSIVE, new String[] {"Phone memory", "Memory card"}, null);
-            saveForm.append(driveChoise);
+            driveChoice = new ChoiceGroup(title + "to: ", ChoiceGroup.EXCLUSIVE, new String[] {"Phone memory", "Memory card"}, null);
+            saveForm.append(driveChoice);
             // Only "c" and "e" select an entry; any other stored value leaves the group's default
             // selection.
-            if (drive.equals("c")) { driveChoise.setSelectedIndex(0, true); }
-            else if (drive.equals("e")) { driveChoise.setSelectedIndex(1, true); }
+            if (drive.equals("c")) { driveChoice.setSelectedIndex(0, true); }
+            else if (drive.equals("e")) { driveChoice.setSelectedIndex(1, true); }
         }
 
         if (saveAs) {
@@ -158,8 +158,8 @@ public class FileClass implements CommandListener {
                 browsing = false;
                 nameField.setString("" + fileNames.elementAt(fileList.getSelectedIndex()));
                 if (hasCard) {
-                    if (drive.equals("c")) { driveChoise.setSelectedIndex(0, true); }
-                    else if (drive.equals("e")) { driveChoise.setSelectedIndex(1, true); }
+                    if (drive.equals("c")) { driveChoice.setSelectedIndex(0, true); }
+                    else if (drive.equals("e")) { driveChoice.setSelectedIndex(1, true); }
                 }
                 midlet.display.setCurrent(saveForm);
                 return;
@@ -266,7 +266,7 @@ public class FileClass implements CommandListener {
 
         // With a card, the form's choice decides the drive: index 0 is "c", anything else "e".
         if (hasCard) {
-            int select = driveChoise.getSelectedIndex();
+            int select = driveChoice.getSelectedIndex();
             if (select == 0) { drive = "c"; } else { drive = "e"; }
         }
 
@@ -403,15 +403,15 @@ public class FileClass implements CommandListener {
     }
 
     /**
-     * fromChoise true takes the drive from the form's choice, false toggles "c" and "e". Both
+     * fromChoice true takes the drive from the form's choice, false toggles "c" and "e". Both
      * lists are cleared first because loadFileNames only appends.
      */
-    private void refreshList(boolean fromChoise) {
-        if (fromChoise && hasCard) {
-            if (driveChoise.getSelectedIndex() == 0) { drive = "c"; }
-            else if (driveChoise.getSelectedIndex() == 1) { drive = "e"; }
+    private void refreshList(boolean fromChoice) {
+        if (fromChoice && hasCard) {
+            if (driveChoice.getSelectedIndex() == 0) { drive = "c"; }
+            else if (driveChoice.getSelectedIndex() == 1) { drive = "e"; }
         }
-        if (!fromChoise) {
+        if (!fromChoice) {
             if (drive.endsWith("c")) { drive = "e"; } else if (drive.endsWith("e")) { drive = "c"; }
         }
         updateDriveCommand(false);

@@ -41,11 +41,11 @@ public class MainEdit extends Form implements CommandListener {
                 }
             }
             // A rejected or empty tempo keeps this form shown.
-            if (i != 0) { midlet.Initialize(0, midlet.data.GetSelecctedPattern()); }
+            if (i != 0) { midlet.Initialize(0, midlet.data.GetSelectedPattern()); }
             // Set on every Done, even when the tempo was rejected.
             midlet.modified = true;
         } else if (c == cancelCommand) {
-            midlet.Initialize(0, midlet.data.GetSelecctedPattern());
+            midlet.Initialize(0, midlet.data.GetSelectedPattern());
         }
     }
 }

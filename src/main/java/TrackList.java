@@ -45,7 +45,7 @@ public class TrackList extends List2 implements CommandListener {
             music.Initialize(1, data.GetSelectedTrack());
         } else if (c == playCommand) {
             data.UpdatePattern();
-            music.display.setCurrent(new MusicPlayer(music, data.GetSelecctedPattern(), data.GetSelectedTrack(), 2, row));
+            music.display.setCurrent(new MusicPlayer(music, data.GetSelectedPattern(), data.GetSelectedTrack(), 2, row));
         }
     }
 }

@@ -20,7 +20,7 @@ public class TracksList extends List2 implements CommandListener {
     private InstrumentForm instrumentForm;
 
     public TracksList(Music music, int index) {
-        super("Tracks of pattern " + (music.data.GetSelecctedPattern() + 1));
+        super("Tracks of pattern " + (music.data.GetSelectedPattern() + 1));
         this.music = music;
         instrumentForm = new InstrumentForm(music);
 
@@ -42,9 +42,9 @@ public class TracksList extends List2 implements CommandListener {
         if (c == newCommand) {
             instrumentForm.Show(true);
         } else if (c == playCommand) {
-            music.display.setCurrent(new MusicPlayer(music, data.GetSelecctedPattern(), row, 1, row));
+            music.display.setCurrent(new MusicPlayer(music, data.GetSelectedPattern(), row, 1, row));
         } else if (c == backCommand) {
-            music.Initialize(0, data.GetSelecctedPattern());
+            music.Initialize(0, data.GetSelectedPattern());
         } else if (row < 0) {
             //The other commands need a track
             return;

@@ -116,7 +116,7 @@ public class DataTest {
         d.SetNote(0, 60, 80);
         d.UpdatePattern();
         d.DuplicatePattern(0);
-        assertEquals(1, d.GetSelecctedPattern());
+        assertEquals(1, d.GetSelectedPattern());
         d.UpdateTrack();
         d.SetNote(0, 70, 80);
         d.UpdatePattern();
