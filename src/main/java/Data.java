@@ -142,7 +142,7 @@ public class Data {
 
     /**
      * Fills notes from the selected pattern and returns one display row per step. The step count
-     * is pattern length times lpb, so 8 bars at lpb 4 give 32 rows. Only nodes whose c equals
+     * is pattern length times lpb, so 8 bars at lpb 4 give 32 rows. Only nodes whose track equals
      * selectedTrack are copied, and nodes whose position lies outside 0 to count minus one are
      * skipped.
      */
@@ -158,9 +158,9 @@ public class Data {
 
         for(int i=0;i<tracksCount;i++){
             sList node=(sList)tracks.Loop();
-            if(node.c==selectedTrack){   //selected track
-                if(node.a_2>=0 && node.a_2<patLng)   //if position is in valid region
-                    notes[node.a_2]=new sTrack(node.a,node.b);
+            if(node.track==selectedTrack){   //selected track
+                if(node.position>=0 && node.position<patLng)   //if position is in valid region
+                    notes[node.position]=new sTrack(node.note,node.velocity);
             }
         }
         tracks.Start();
@@ -201,19 +201,19 @@ public class Data {
                     node=(sList)pattern.GetAtIndex();
                     // A node at a later step means this track has no node at step i, so the new
                     // note is inserted in front of it.
-                    if(node.a_2>i){  //nexxt notes are all posterior, insert here
+                    if(node.position>i){  //nexxt notes are all posterior, insert here
                         pattern.InsertAtIndex(new sList(notes[i].note,notes[i].velocity,(byte)selectedTrack,(short)i));
                         pattern.Loop();
                         break;
                     }
-                    else if(node.c==selectedTrack && node.a_2==i ){ //found this track and this note position
+                    else if(node.track==selectedTrack && node.position==i ){ //found this track and this note position
                         pattern.UpdateAtIndex(new sList(notes[i].note,notes[i].velocity,(byte)selectedTrack,(short)i));
                         pattern.Loop();
                         index++;
                         add=false;
                         break;
                     }
-                    else if(node.c==selectedTrack){
+                    else if(node.track==selectedTrack){
                         pattern.removeAtIndex();
                         index++;
                         continue;
@@ -234,7 +234,7 @@ public class Data {
         // makes the list match notes.
         while(index<selTrList){  //remove any remaining notes of the selected track
             node=(sList)pattern.GetAtIndex();
-            if(node.c==selectedTrack){
+            if(node.track==selectedTrack){
                 pattern.removeAtIndex();
                 index++;
             }
@@ -274,9 +274,9 @@ public class Data {
                     node=(sList)pattern.GetAtIndex();
                     // Stops at the first node at or after step i; every node before it has already
                     // been handled.
-                    if(node.a_2>=i) break;
+                    if(node.position>=i) break;
                     else{
-                        if(node.c==selectedTrack)
+                        if(node.track==selectedTrack)
                             pattern.removeAtIndex();
                         else
                         {
@@ -294,11 +294,11 @@ public class Data {
                 if(index<selTrList)
                 {
                     // Several tracks can share a step, so all nodes at position i are walked and
-                    // only the one whose c equals selectedTrack is replaced.
+                    // only the one whose track equals selectedTrack is replaced.
                     while(true && add==true && index<selTrList){
-                        if(node.a_2==i){
+                        if(node.position==i){
 
-                            if(node.c==selectedTrack){  //this note position
+                            if(node.track==selectedTrack){  //this note position
                                 pattern.UpdateAtIndex(list);
                                 add=false;
                             }                              
@@ -321,7 +321,7 @@ public class Data {
         // Leftover nodes of this track past the last filled step are removed; other tracks' nodes
         // are kept.
         while(index<selTrList){
-            if(((sList)pattern.GetAtIndex()).c==selectedTrack){
+            if(((sList)pattern.GetAtIndex()).track==selectedTrack){
                 pattern.removeAtIndex();
             }
             else
@@ -557,9 +557,9 @@ public class Data {
 
 
     /**
-     * After the track is removed every pattern's nodes are fixed up: nodes whose c equals index
-     * are removed and nodes with a higher c are lowered by one, so they keep matching their
-     * track's new index. Deleting track 1 turns c 2 into 1 and leaves c 0 alone.
+     * After the track is removed every pattern's nodes are fixed up: nodes whose track equals index
+     * are removed and nodes with a higher track are lowered by one, so they keep matching their
+     * track's new index. Deleting track 1 turns track 2 into 1 and leaves track 0 alone.
      */
     public String[] DeleteTrack(int index,InstrumentForm instrument){
         //remove track
@@ -575,11 +575,11 @@ public class Data {
             data.Start();
             for(int j=0;j<dataCount;j++){
                 sList note=(sList)data.GetAtIndex();
-                if(note.c==index){
+                if(note.track==index){
                     data.removeAtIndex();
                 }
-                else if(index<note.c){
-                    note.c--;
+                else if(index<note.track){
+                    note.track--;
                     data.Loop();
                 }
                 else
@@ -652,16 +652,16 @@ public class Data {
             sPattern pattern=(sPattern)newPatterns.Loop();                        
 
             int dataSize=patternLngs[j];
-            // Each node record takes five bytes: c, a, b, then a two-byte position.
+            // Each node record takes five bytes: track, note, velocity, then a two-byte position.
             if(dataSize<0 || i+dataSize*5>data.length) throw new IllegalArgumentException("Invalid pattern data");
             for(int k=0;k<dataSize;k++){
-                byte c=data[i];
-                byte a=data[i+1];
-                byte b=data[i+2];
-                short a2=toShort(slice(data,i+3,2));
+                byte track=data[i];
+                byte note=data[i+1];
+                byte velocity=data[i+2];
+                short position=toShort(slice(data,i+3,2));
                 i+=5;
 
-                sList node=new sList(a,b,c,a2);
+                sList node=new sList(note,velocity,track,position);
                 pattern.data.insertEnd(node);
             }
         }
@@ -718,10 +718,10 @@ public class Data {
             pattern.data.Start();
             for(int k=0;k<dataSize;k++){
                 sList node=(sList)pattern.data.Loop();
-                bis2.write(node.c);
-                bis2.write(node.a);
-                bis2.write(node.b);
-                bis2.write(toBytes(node.a_2));
+                bis2.write(node.track);
+                bis2.write(node.note);
+                bis2.write(node.velocity);
+                bis2.write(toBytes(node.position));
             }
             pattern.data.Start();
         }

@@ -64,36 +64,36 @@ public class GenerateMusic {
             pattern.data.Start();
             for (int i = 0; i < pattern.data.size(); i++) {
 
-                sList list = (sList)pattern.data.Loop();
+                sList node = (sList)pattern.data.Loop();
                 // Stops at the first event at or past the pattern length in lines, so any events
                 // after it in the pattern are dropped too.
-                if (list.a_2 >= pattern.Lng * midlet.data.GetLPB()) break;
+                if (node.position >= pattern.Lng * midlet.data.GetLPB()) break;
 
-                midiTrackID = list.c;
+                midiTrackID = node.track;
                 byte curChannel = channel[midiTrackID];
                 byte curOnKey = onKeys[midiTrackID];
 
-                if (selectedTrack != -1 && list.c != selectedTrack) continue;
+                if (selectedTrack != -1 && node.track != selectedTrack) continue;
 
-                if (list.a >= 0) {
+                if (node.note >= 0) {
                     // Delta is the absolute line, meaning the event line plus the length of
                     // earlier patterns, minus the time of the last written event.
-                    trackData.write(variableLength(list.a_2 + midiDeltaTime - notePos));
+                    trackData.write(variableLength(node.position + midiDeltaTime - notePos));
                     if (curOnKey == -1) {
-                        trackData.write(noteOn(list.a,list.b,curChannel));
+                        trackData.write(noteOn(node.note,node.velocity,curChannel));
                     } else {
                         trackData.write(noteOff(curOnKey,curChannel));
                         trackData.write(0);
-                        trackData.write(noteOn(list.a,list.b,curChannel));
+                        trackData.write(noteOn(node.note,node.velocity,curChannel));
                     }
-                    notePos = list.a_2 + midiDeltaTime;
-                    onKeys[midiTrackID] = list.a;
+                    notePos = node.position + midiDeltaTime;
+                    onKeys[midiTrackID] = node.note;
                 } else {
                     // A note-off with no held key writes nothing and leaves notePos unchanged.
                     if (curOnKey < 0) continue;
-                    trackData.write(variableLength(list.a_2 + midiDeltaTime - notePos));
+                    trackData.write(variableLength(node.position + midiDeltaTime - notePos));
                     trackData.write(noteOff(curOnKey,curChannel));
-                    notePos = list.a_2 + midiDeltaTime;
+                    notePos = node.position + midiDeltaTime;
                     onKeys[midiTrackID] = -1;
                 }
 

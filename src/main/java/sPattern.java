@@ -24,7 +24,7 @@ public class sPattern {
         this(pattern.Name,pattern.Lng);
         for(int i=0;i<pattern.data.size();i++){
             sList node=(sList)pattern.data.peek(i);
-            data.insertEnd(new sList(node.a,node.b,node.c,node.a_2));
+            data.insertEnd(new sList(node.note,node.velocity,node.track,node.position));
         }
     }
 }

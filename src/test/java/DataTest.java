@@ -10,7 +10,7 @@ public class DataTest {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             sList n = (sList) list.peek(i);
-            sb.append(n.c).append(':').append(n.a_2).append(':').append(n.a).append(' ');
+            sb.append(n.track).append(':').append(n.position).append(':').append(n.note).append(' ');
         }
         return sb.toString().trim();
     }
