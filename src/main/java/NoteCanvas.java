@@ -185,9 +185,9 @@ public class NoteCanvas extends Canvas implements CommandListener {
 				return;
 			}
 		}
-		else if (keyCode == 42 && note >= 0) //Select volume mode
+		else if (keyCode == Canvas.KEY_STAR && note >= 0) //Select volume mode
 		{
-			// 42 is Canvas.KEY_STAR; it toggles volume mode and is ignored for rest and empty.
+			// Star toggles volume mode and is ignored for rest and empty.
 			volumeMode = !volumeMode;	
 			
 			updateText(note, octave);	

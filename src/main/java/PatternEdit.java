@@ -43,8 +43,8 @@ public class PatternEdit extends Form implements CommandListener {
 		setCommandListener(this);
 		
 		//Create and append name field
-		nameField = new TextField("Name: ", "", 20, 0);
-		// 0 as constraints is TextField.ANY, so any text of up to 20 characters is allowed.
+		nameField = new TextField("Name: ", "", 20, TextField.ANY);
+		// Any text of up to 20 characters is allowed.
 		append(nameField);
 		
 		//Create and append beats field
