@@ -354,13 +354,13 @@ public class Data {
         if(note==null) instrument="";
         else if(note.note==-1) instrument="---";
         else if(track){
-            int midiNum=(int)note.note;
+            int midiNum=note.note;
             // The table index is the note minus 35; a note outside the table shows its number.
             String[] names={"Acoustic Bass Drum","Bass Drum 1","Side Stick","Acoustic Snare","Hand Clap","Electric Snare","Low floor Tom","Closed Hi-Hat","High Floor Tom","Pedal Hi-Hat","Low tom","Open Hi-Hat","Low-Mid Tom","Hi-Mid Tom","Crash Cymbal 1","High Tom","Ride Cymbal 1","Chinese Cymbal","Ride Bell","Tambourine","Splash Cymbal 1","Cowbell","Crash Cymbal 2","Vibraslap","Ride Cymbal 2","Hi Bongo","Low Bongo","Mute Hi Conga","Open Hi Conga","Low Conga","High Timbale","Low Timbale","High Agogo","Low Agogo","Cabasa","Maracas","Short Whistle","Long Whistle","Short Guiro","Long Guiro","Clavas","Hi Wood Block","Low Wood Block","Mute Cuica","Open Cuica","Mute Triangle","Open Triangle"};
             instrument=(midiNum>=35 && midiNum<=81 ? names[midiNum-35] : ""+midiNum)+"  "+note.velocity;              
         }
         else{
-            int midiNum=(int)note.note;
+            int midiNum=note.note;
             int octave=midiNum/12;
             midiNum=midiNum-octave*12;
             String note1="";
@@ -399,11 +399,9 @@ public class Data {
         int findnote=48;
         if(track) findnote=35;       
         for(int i=position;i>=0;i--){
-            boolean b= (notes[i]!=null && notes[i].note!=-1);
-            if(b) return notes[i];
+            if(notes[i]!=null && notes[i].note!=-1) return notes[i];
         }
-        sTrack find=new sTrack((byte)findnote,(byte)80);
-        return find;
+        return new sTrack((byte)findnote,(byte)80);
     }
 
     public int GetNoteVelocity(int position){
@@ -463,8 +461,7 @@ public class Data {
 
     public String GetPatternName(int index){
         sPattern pp=(sPattern)patterns.peek(index);
-        String nn=pp.Name;
-        return nn;
+        return pp.Name;
     }
 
     public int GetPatternLng(int index){
@@ -523,8 +520,7 @@ public class Data {
         String[] list=new String[patternCount];
 
         for(int i=0;i<patternCount;i++){
-            String patternTitle=GetPatternData(i);                        
-            list[i]=patternTitle;
+            list[i]=GetPatternData(i);
         }
         return list;
     }
@@ -547,8 +543,7 @@ public class Data {
         String[] list=new String[tracksCount];
 
         for(int i=0;i<tracksCount;i++){
-            byte instrument=GetInstrument(i);
-            list[i]=""+(i+1)+" "+(instruments.GetName((byte)instrument)) ;
+            list[i]=""+(i+1)+" "+instruments.GetName(GetInstrument(i));
         }
         return list;
 
@@ -669,8 +664,8 @@ public class Data {
         //apply loaded song
         patterns=newPatterns;
         tracks=newTracks;
-        bpm=(int)BPMl;
-        lpb=(int)LPBl;
+        bpm=BPMl;
+        lpb=LPBl;
         selectedTrack=0;
         selectedPattern=0;
     }

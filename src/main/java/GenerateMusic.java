@@ -106,8 +106,7 @@ public class GenerateMusic {
         // delta, so endOfTrack always follows a delta.
         trackData.write(variableLength(midiDeltaTime - notePos));
         for (midiTrackID = 0; midiTrackID < tracks; ++midiTrackID) {
-            int i = onKeys[midiTrackID];
-            if (i != -1) {
+            if (onKeys[midiTrackID] != -1) {
                 trackData.write(noteOff(onKeys[midiTrackID], channel[midiTrackID]));
                 trackData.write(0);
             }
@@ -155,9 +154,7 @@ public class GenerateMusic {
             midiFile.write(header(1, trackData.size()));
             midiFile.write(trackData.toByteArray());
 
-            byte[] data = midiFile.toByteArray();
-
-            playBytes(data);
+            playBytes(midiFile.toByteArray());
 
         } catch (IOException e) {}
 

@@ -426,9 +426,6 @@ public class NoteCanvas extends Canvas implements CommandListener {
 			// the last of the 47 entries; other numbers have no name.
 			numberText = note + "";
 			
-			//Int to send as int
-			int i = note;
-			
 			//String, name of drums
 			String Name[] = new String[] { "Acoustic Bass Drum", "Bass Drum 1", "Side Stick", "Acoustic Snare", "Hand Clap", "Electric Snare", "Low floor Tom",
 			"Closed Hi-Hat", "High Floor Tom", "Pedal Hi-Hat", "Low tom", "Open Hi-Hat", "Low-Mid Tom", "Hi-Mid Tom", "Crash Cymbal 1",
@@ -438,7 +435,7 @@ public class NoteCanvas extends Canvas implements CommandListener {
 			"Low Wood Block", "Mute Cuica", "Open Cuica", "Mute Triangle", "Open Triangle" };
 			
 			//Set name
-			noteName = (i >= 35 && i <= 81) ? Name[i-35] : "";				
+			noteName = (note >= 35 && note <= 81) ? Name[note-35] : "";				
 		}
 		else
 		{		
@@ -448,24 +445,21 @@ public class NoteCanvas extends Canvas implements CommandListener {
 			StringBuffer sb = new StringBuffer();
 			
 			//Temporary string to place noteName into
-			String temp = new String("");
-			
-			//New int
-			int nt = Note;
+			String temp = "";
 			
 			//Howto write note
-			if (nt == 0) temp = "C-";
-			else if (nt == 1) temp = "C#";
-			else if (nt == 2) temp = "D-";
-			else if (nt == 3) temp = "D#";
-			else if (nt == 4) temp = "E-";
-			else if (nt == 5) temp = "F-";
-			else if (nt == 6) temp = "F#";
-			else if (nt == 7) temp = "G-";
-			else if (nt == 8) temp = "G#";
-			else if (nt == 9) temp = "A-";
-			else if (nt == 10) temp = "A#";
-			else if (nt == 11) temp = "B-";	
+			if (Note == 0) temp = "C-";
+			else if (Note == 1) temp = "C#";
+			else if (Note == 2) temp = "D-";
+			else if (Note == 3) temp = "D#";
+			else if (Note == 4) temp = "E-";
+			else if (Note == 5) temp = "F-";
+			else if (Note == 6) temp = "F#";
+			else if (Note == 7) temp = "G-";
+			else if (Note == 8) temp = "G#";
+			else if (Note == 9) temp = "A-";
+			else if (Note == 10) temp = "A#";
+			else if (Note == 11) temp = "B-";	
 			
 			// The name is a letter plus '-' or '#', then the octave: semitone 3 in octave 4 gives
 			// "D#4".
