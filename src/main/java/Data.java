@@ -53,23 +53,23 @@ public class Data {
      * Returns true if another instrument (or drum kit) track may be created
      */
     public boolean OkCreateInstrument(boolean isInstrument,boolean strictLimit){
-        int ptiCount=tracks.size();
+        int tracksCount=tracks.size();
         int drumKits=0;
         tracks.Start();
-        for(int i=0;i<ptiCount;i++){
-            sTracks track0=(sTracks)tracks.Loop();
-            if(track0.instrument<0) drumKits++;
+        for(int i=0;i<tracksCount;i++){
+            sTracks track=(sTracks)tracks.Loop();
+            if(track.instrument<0) drumKits++;
         }
         tracks.Start();
         boolean b;
         if(isInstrument==true){
             if(strictLimit==true){
-                if(ptiCount-drumKits<2) b= true;
+                if(tracksCount-drumKits<2) b= true;
                 else b= false;
             }
             else
             {
-                if(ptiCount-drumKits<15) b= true;
+                if(tracksCount-drumKits<15) b= true;
                 else b= false;
             }
         }
@@ -621,7 +621,7 @@ public class Data {
         if(patternSize<0) throw new IllegalArgumentException("Invalid pattern count");
 
         
-        short[] patternLngs=new short[patternSize];//store note counts per pattern, the note data follows all pattern headers
+        short[] nodeCounts=new short[patternSize];//store note counts per pattern, the note data follows all pattern headers
 
         //Pattern name + pattern length
         for(int j=0;j<patternSize;j++){            
@@ -632,13 +632,13 @@ public class Data {
             if(i+count+4>data.length) throw new IllegalArgumentException("Truncated pattern header");
             String title=new String(slice(data,i,count));
             i+=count+1;
-            // One-byte pattern length in bars, then the two-byte node count kept in patternLngs
+            // One-byte pattern length in bars, then the two-byte node count kept in nodeCounts
             // for the second pass over the node records.
-            short lng2=(short)data[i++];
-            short lng=toShort(slice(data,i,2));
+            short lng=data[i++];
+            short nodeCount=toShort(slice(data,i,2));
             i+=2;
-            patternLngs[j]=lng;
-            newPatterns.insertEnd(new sPattern(title,lng2));
+            nodeCounts[j]=nodeCount;
+            newPatterns.insertEnd(new sPattern(title,lng));
         }
 
         //Pattern data
@@ -646,7 +646,7 @@ public class Data {
         for(int j=0;j<patternSize;j++){
             sPattern pattern=(sPattern)newPatterns.Loop();                        
 
-            int dataSize=patternLngs[j];
+            int dataSize=nodeCounts[j];
             // Each node record takes five bytes: track, note, velocity, then a two-byte position.
             if(dataSize<0 || i+dataSize*5>data.length) throw new IllegalArgumentException("Invalid pattern data");
             for(int k=0;k<dataSize;k++){

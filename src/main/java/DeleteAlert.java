@@ -53,15 +53,15 @@ public class DeleteAlert extends Form implements CommandListener{
                 // The delete call returns the remaining list, so its length is the new count;
                 // deleting the last entry makes index equal that count, so it steps back one.
                 // Deleting track index 2 of 3 leaves 2 entries and selects index 1.
-                int index2=music.data.DeleteTrack(index,instrumentForm).length;
-                if(index==index2) --index;
+                int count=music.data.DeleteTrack(index,instrumentForm).length;
+                if(index==count) --index;
                 music.data.SetSelectedTrack(index);
                 music.Initialize(mode,index);
             }
             else  //Pattern
             {
-                int index2=music.data.DeletePattern(index).length;
-                if(index==index2) --index;
+                int count=music.data.DeletePattern(index).length;
+                if(index==count) --index;
                 music.data.SetSelectedPattern(index);
                 music.Initialize(mode,index);
             }

@@ -40,14 +40,14 @@ public class MusicPlayer extends Form implements CommandListener {
 	
 	
 	//Constructor
-	MusicPlayer (Music m, int pattern, int track, int s, int i) {
+	MusicPlayer (Music m, int pattern, int track, int screen, int index) {
 		super("Player");
 		
 		//Set pointer to main
 		music = m;
 		
 		//Spara index
-		index = i;
+		this.index = index;
 		
 		//Create tracksChoice
 		tracksChoice = new ChoiceGroup("Tracks ", Choice.EXCLUSIVE, new String[]{"All tracks", "Selected track"}, null);
@@ -82,7 +82,7 @@ public class MusicPlayer extends Form implements CommandListener {
 		//Create gemmerate music
 		generator = new GenerateMusic(music);
 		
-		screen = s;
+		this.screen = screen;
 		
 		//Set track and pattern fields
 		trackField.setString("" + (track + 1));
@@ -101,16 +101,15 @@ public class MusicPlayer extends Form implements CommandListener {
 		{
 			//Declare local values to be used inside here
 			int pattern;
-			// pat is the pattern count; pattern becomes the 0-based start, where an empty field
-			// counts as 1 and 0 or negative input clamps to 0. A start of pat or more returns
-			// before anything is shown.
-			int pat;
+			// pattern becomes the 0-based start, where an empty field counts as 1 and 0 or negative
+			// input clamps to 0. A start of patternCount or more returns before anything is shown.
+			int patternCount;
 			
-			//Declare tracks_from
-			int tracks_from;
+			//Declare selectedTrack
+			int selectedTrack;
 			
 			//Save pattern size
-			pat = music.data.GetPatternSize();
+			patternCount = music.data.GetPatternSize();
 			
 			//Save string to format check on
 			String s = patternField.getString();
@@ -139,40 +138,40 @@ public class MusicPlayer extends Form implements CommandListener {
 				// -1 is the value passed to PlayMusic for all tracks; otherwise the 1-based input
 				// is made 0-based and clamped to the last track, which also gives -1 when there
 				// are no tracks.
-				tracks_from = -1;
+				selectedTrack = -1;
 			}
 			else
 			{
 				// s is reused for the track field after the pattern checks.
 				s = trackField.getString();
 				
-				if (s.equals("")) tracks_from = 0;
-				else tracks_from = Integer.parseInt(s) - 1;
+				if (s.equals("")) selectedTrack = 0;
+				else selectedTrack = Integer.parseInt(s) - 1;
 				
 				//Check bounds
-				if (tracks_from < 0) tracks_from = 0;
-				if (music.data.GetTracksSize() <= tracks_from) tracks_from = music.data.GetTracksSize() - 1;
+				if (selectedTrack < 0) selectedTrack = 0;
+				if (music.data.GetTracksSize() <= selectedTrack) selectedTrack = music.data.GetTracksSize() - 1;
 			}
 			
 			//Check if we should play pattern
-			if (pattern >= pat)
+			if (pattern >= patternCount)
 			{
 				//Check bounds to end pattern
 				return; //Nothing to play			
 			}
 			else
 			{
-				// pnchoise is true only for "Only pattern", which makes the end equal the start;
+				// onlyPattern is true only for "Only pattern", which makes the end equal the start;
 				// otherwise playback runs to the last pattern. With 5 patterns and field 3, From
 				// pattern plays 2 to 4 and Only pattern plays 2 to 2.
-				boolean pnchoise;
+				boolean onlyPattern;
 				
 				//See if we should play from pattern or only pattern
-				if (patternChoice.getSelectedIndex() == 2) pnchoise = true;
-				else pnchoise = false;
+				if (patternChoice.getSelectedIndex() == 2) onlyPattern = true;
+				else onlyPattern = false;
 				
 				//Set playing settings				
-				playing.init (pattern, pnchoise ? pattern:music.data.GetPatternSize() - 1, music.data.GetBPM());
+				playing.init (pattern, onlyPattern ? pattern:music.data.GetPatternSize() - 1, music.data.GetBPM());
 				
 				//Create playing thread
 				new Thread(playing).start();
@@ -181,15 +180,15 @@ public class MusicPlayer extends Form implements CommandListener {
 				music.display.setCurrent(playing);
 				
 				//Initialize play function
-				generator.PlayMusic(pattern, pnchoise ? pattern:music.data.GetPatternSize() - 1, tracks_from);
+				generator.PlayMusic(pattern, onlyPattern ? pattern:music.data.GetPatternSize() - 1, selectedTrack);
 			}
 		}
 	}
 	
 	/**
-	 * Returns the display to this form; the generator is stopped only when temp is true.
+	 * Returns the display to this form; the generator is stopped only when stopSound is true.
 	 */
-	public void Stop(boolean temp)
+	public void Stop(boolean stopSound)
 	{
 		//Display player form
 		music.display.setCurrent(this);
@@ -197,6 +196,6 @@ public class MusicPlayer extends Form implements CommandListener {
 		
 		
 		//Stop generator
-		if (temp) generator.Stop();
+		if (stopSound) generator.Stop();
 	}
 }

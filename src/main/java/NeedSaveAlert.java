@@ -27,16 +27,16 @@ public class NeedSaveAlert extends Form implements CommandListener
 	private boolean hasData;
 	
 	//Constructor
-	public NeedSaveAlert(Music m, int mo, int in, FileMenuClass fileMenu)
+	public NeedSaveAlert(Music m, int mode, int index, FileMenuClass fileMenu)
 	{
 		//Set name of form
 		super("Unsaved data");
 		
 		//Save mode
-		mode = mo;
+		this.mode = mode;
 		
 		//Save index
-		index = in;
+		this.index = index;
 		
 		//Save music reference
 		music = m;

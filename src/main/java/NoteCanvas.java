@@ -48,7 +48,7 @@ public class NoteCanvas extends Canvas implements CommandListener {
 	private GenerateMusic generator;	
 	
 	//Constructor
-	public NoteCanvas(Music music, int val, int val2, int vol, boolean drMode, TrackList trackList)
+	public NoteCanvas(Music music, int position, int value, int vol, boolean drMode, TrackList trackList)
 	{
 		//Save variable
 		defaultVolume = 80;
@@ -81,7 +81,7 @@ public class NoteCanvas extends Canvas implements CommandListener {
 		this.trackList = trackList;
 		
 		//Save position, octave and note
-		position = val;
+		this.position = position;
 		
 		//Save drummode
 		drumMode = drMode;
@@ -94,15 +94,15 @@ public class NoteCanvas extends Canvas implements CommandListener {
 		{
 			// Drum values stay whole with octave 0, so note + octave*12 equals the drum number;
 			// rest and empty get the default volume.
-			if (val2 >= 0)
+			if (value >= 0)
 			{
-				note = val2;
+				note = value;
 				octave = 0;				
 				volume = vol;
 			}
 			else
 			{
-				note = val2;
+				note = value;
 				volume = defaultVolume;
 				octave = 0;
 			}		
@@ -111,15 +111,15 @@ public class NoteCanvas extends Canvas implements CommandListener {
 		{
 			// A stored melodic value splits into octave and semitone: 62 gives octave 5 and note
 			// 2, shown as D-5.
-			if (val2 >= 0)
+			if (value >= 0)
 			{
-				octave = val2 / 12;
-				note = val2 - octave * 12;
+				octave = value / 12;
+				note = value - octave * 12;
 				volume = vol;
 			}
 			else
 			{
-				note = val2;
+				note = value;
 				octave = 4;
 				volume = defaultVolume;
 			}		
